@@ -88,7 +88,7 @@ public class InstalledAppsPlugin extends Plugin {
             ret.put("data", Base64.encodeToString(data, Base64.NO_WRAP));
             ret.put("path", apk.getName());
             call.resolve(ret);
-        } catch (Exception e) {
+        } catch (Exception | OutOfMemoryError e) {
             call.reject("Could not read the APK: " + e.getMessage());
         }
     }

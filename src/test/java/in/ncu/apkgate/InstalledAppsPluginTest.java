@@ -79,8 +79,10 @@ public class InstalledAppsPluginTest {
     @Test
     public void readApkRejectsMissingUnknownAndOversizedPackages() throws Exception {
         install("huge", 0, 80L * 1024 * 1024 + 1);
+        install("big", 0, 80L * 1024 * 1024);
         assertEquals("packageName is required", call("readApk", null).rejected);
         assertEquals("Could not read the APK: none", call("readApk", "none").rejected);
         assertEquals("This APK is larger than 80 MB. Try a smaller app.", call("readApk", "huge").rejected);
+        assertEquals("Could not read the APK: Java heap space", call("readApk", "big").rejected);
     }
 }
