@@ -42,7 +42,7 @@ public class InstalledAppsPlugin extends Plugin {
             o.put("label", pm.getApplicationLabel(ai).toString());
             // getLongVersionCode exists only from API 28; older devices give the int versionCode.
             long vc = Build.VERSION.SDK_INT >= Build.VERSION_CODES.P
-                    ? p.getLongVersionCode() : (long) p.versionCode;
+                    ? p.getLongVersionCode() : p.versionCode;
             o.put("versionCode", vc);
             o.put("versionName", p.versionName);
             // Size counts the base APK only, not any split APKs.
